@@ -1,0 +1,24 @@
+package dorvira;
+
+/**
+ * Menu item whose edit sets its setting key to "false"; applying does nothing.
+ */
+class DisabledSettingItem implements ModelSource {
+    final PlotPanelReper owner;
+    final String key;
+
+    DisabledSettingItem(PlotPanelReper curPlotPanelReper, String key) {
+        this.owner = curPlotPanelReper;
+        this.key = key;
+    }
+
+    @Override
+    public EditCommand createItem() {
+        // The edit is returned, not executed; the caller decides when to run it.
+        return new PropertyChange(owner.settings, key, "false");
+    }
+
+    @Override
+    public void apply() {
+    }
+}

@@ -1,0 +1,8 @@
+package dorvira;
+
+/**
+ * Declares no members, so instances carry no state of their own.
+ */
+class EmptyPlotMarker {
+
+}

@@ -1,0 +1,30 @@
+package dorvira;
+
+/**
+ * Delete item for the second horizontal label at this index.
+ */
+class HReperLabel2DeleteItem implements ModelSource {
+    final PlotPanelReper owner;
+    final int index;
+
+    HReperLabel2DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
+        this.owner = curPlotPanelReper;
+        this.index = index;
+    }
+
+    @Override
+    public EditCommand createItem() {
+        // Clears text and format together as one edit; it is returned, not executed here.
+        CompoundEdit editSetting = new CompoundEdit("Label Deleting");
+        editSetting.add(new PropertyChange(owner.settings, "h_reper_label2" + index, ""));
+        editSetting.add(new PropertyChange(owner.settings, "h_reper_label2_format" + index, ""));
+        return editSetting;
+    }
+
+    /**
+     * Nothing more to do after the edit, so apply is empty.
+     */
+    @Override
+    public void apply() {
+    }
+}

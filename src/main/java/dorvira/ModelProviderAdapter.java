@@ -1,0 +1,23 @@
+package dorvira;
+
+/**
+ * Model source that provides no model and refreshes its owner.
+ */
+class ModelProviderAdapter implements ModelSource {
+    final DocumentHolder owner;
+
+    ModelProviderAdapter(DocumentHolder inOwner) {
+        owner = inOwner;
+    }
+
+    @Override
+    public EditCommand getModel() {
+        // Always returns null, so this source never supplies an edit command.
+        return null;
+    }
+
+    @Override
+    public void refresh() {
+        owner.apply(owner.source.getCurrent());
+    }
+}

@@ -1,0 +1,38 @@
+package dorvira;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A layer plus the tables and graphs read into it. The getters index in insertion order and throw
+ * when out of range.
+ */
+class PlotGroup {
+    private final Layer layer;
+    private final List tables = new ArrayList();
+    private final List graphs = new ArrayList();
+
+    public PlotGroup(Layer layer) {
+        this.layer = layer;
+    }
+
+    public Layer getLayer() {
+        return layer;
+    }
+
+    public void addTable(DataTableModel table) {
+        tables.add(table);
+    }
+
+    public void addGraph(Graph graph) {
+        graphs.add(graph);
+    }
+
+    public DataTableModel getTable(int index) {
+        return (DataTableModel) tables.get(index);
+    }
+
+    public Graph getGraph(int index) {
+        return (Graph) graphs.get(index);
+    }
+}

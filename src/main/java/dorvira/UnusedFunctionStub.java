@@ -1,0 +1,5 @@
+package dorvira;
+
+class UnusedFunctionStub
+{
+}

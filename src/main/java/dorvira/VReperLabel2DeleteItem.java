@@ -1,0 +1,32 @@
+package dorvira;
+
+/**
+ * Delete item for the second vertical label at this index.
+ */
+class VReperLabel2DeleteItem implements ModelSource {
+    final PlotPanelReper owner;
+    final int index;
+
+    VReperLabel2DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
+        this.owner = curPlotPanelReper;
+        this.index = index;
+    }
+
+    @Override
+    public EditCommand createItem() {
+
+        // Clears text and format together as one edit; it is returned, not executed here.
+        CompoundEdit editSetting = new CompoundEdit("Delete Label");
+        editSetting.add(new PropertyChange(owner.settings, "v_reper_label2" + index, ""));
+        editSetting.add(new PropertyChange(owner.settings, "v_reper_label2_format" + index, ""));
+        return editSetting;
+
+    }
+
+    /**
+     * Nothing more to do after the edit, so apply is empty.
+     */
+    @Override
+    public void apply() {
+    }
+}
