@@ -11,13 +11,13 @@ class ModelProviderAdapter implements ModelSource {
     }
 
     @Override
-    public EditCommand getModel() {
+    public EditCommand createItem() {
         // Always returns null, so this source never supplies an edit command.
         return null;
     }
 
     @Override
-    public void refresh() {
+    public void apply() {
         owner.apply(owner.source.getCurrent());
     }
 }
