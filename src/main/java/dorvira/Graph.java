@@ -23,6 +23,10 @@ public class Graph {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public ObjectState getCanvas() {
         return canvas;
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * A fit plot: a table's x and y columns and the fit functions laid over them.
  */
 public class Plot {
-    private final String name;
+    private String name;
     private DataTableModel table;
     private int xColumn;
     private int yColumn = 1;
@@ -19,6 +19,10 @@ public class Plot {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public DataTableModel getTable() {

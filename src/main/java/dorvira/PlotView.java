@@ -86,7 +86,8 @@ public class PlotView extends JFrame {
             group.add(item);
         }
         if (toolBar != null) {
-            JButton button = toolBar.add(new JButton(text));
+            JButton button = new JButton(text);
+            toolBar.add(button);
             button.addActionListener(listener);
             if (group != null) {
                 group.add(button);

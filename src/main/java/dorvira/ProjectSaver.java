@@ -295,7 +295,7 @@ public class ProjectSaver extends AbstractSaver {
 			writeTableEntry(zipOut, table, num++);
 			currentCells += table.getColumnCount() * table.getRowCount();
 			if (progress != null) {
-				int percentage = (int) (100 * currentCells / totalCells);
+				int percentage = totalCells == 0 ? 100 : (int) (100 * currentCells / totalCells);
 				progress.setStatus("" + percentage + "%", percentage / 100.0);
 			}
 		}
