@@ -35,7 +35,7 @@ public class TableTransferHandler extends TransferHandler {
      */
     @Override
     protected Transferable createTransferable(JComponent c) {
-        DataTable tableModel = panel.getModel();
+        DataTableModel tableModel = panel.getModel();
         int[] selectedColumns = panel.getTable().getSelectedColumns();
         int[] selectedRows = panel.getTable().getSelectedRows();
         String[] selectedColumnTypes = new String[selectedColumns.length];
@@ -73,7 +73,7 @@ public class TableTransferHandler extends TransferHandler {
                 for (int j = 0; j < selectedColumns.length; j++) {
                     DataColumn column = tableModel.getColumn(selectedColumns[j]);
                     if (column.isText()) {
-                        buff.append(column.getText(selectedRows[i]));
+                        buff.append(column.isEmptyAt(selectedRows[i]) ? "" : new String(column.getText(selectedRows[i])));
                     } else {
                         double value = tableModel.getValue(selectedColumns[j], selectedRows[i]);
                         // A NaN value is written as an empty field between the tabs.
@@ -99,7 +99,7 @@ public class TableTransferHandler extends TransferHandler {
         if (action == TransferHandler.MOVE && data.isDataFlavorSupported(tableFlavor)) {
 // if it is a cut, then we clear the selected cells
             try {
-                DataTable tableModel = panel.getModel();
+                DataTableModel tableModel = panel.getModel();
                 ColumnSelection holder = (ColumnSelection) data.getTransferData(tableFlavor);
                 TablePanel.removeCells(tableModel, holder.getColumns(), holder.getRows(), "Cutting in Table");
             } catch (UnsupportedFlavorException | IOException uff) {
@@ -142,7 +142,7 @@ public class TableTransferHandler extends TransferHandler {
                 boolean transferTypes = columnTypes != null;
                 TextImporter importer = TextImporters.create(new ImportSource(), 0, 00, null, 0, transferTypes ? 2 : 1, "\t", columnTypes);
                 importer.load();
-                DataTable tableModel = importer.getModel();
+                DataTableModel tableModel = importer.getModel();
 
                 // Names are applied only up to the smaller of the imported column count and the
                 // copied name count.
