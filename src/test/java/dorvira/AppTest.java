@@ -56,6 +56,7 @@ class AppTest {
         edit.add(new PropertyChange(state, "a", "2"));
         edit.add(new PropertyChange(state, "b", "3"));
         SwingUtilities.invokeAndWait(() -> {
+            EditCommand.clearHistory();
             edit.execute();
             assertEquals("2", state.get("a"));
             assertEquals("3", state.get("b"));
