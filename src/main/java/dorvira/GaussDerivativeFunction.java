@@ -52,7 +52,7 @@ public final class GaussDerivativeFunction extends FitFunction
       case 1:
         return (2 - 4 * LOG2 * (x - x0) * (x - x0) / dx2) * getParam(0) * LOG2 * StrictMath.exp(-LOG2 * (x - x0) * (x - x0) / dx2) / dx2;
       case 2:
-        return (4 * getParam(0) * LOG2 * (x - x0) * (1 - (x - x0) * (x - x0) / dx2) * StrictMath.exp(-LOG2 * (x - x0) * (x - x0) / dx2)) / (dx2 * dx);
+        return (4 * getParam(0) * LOG2 * (x - x0) * (1 - LOG2 * (x - x0) * (x - x0) / dx2) * StrictMath.exp(-LOG2 * (x - x0) * (x - x0) / dx2)) / (dx2 * dx);
     }
     return 0;
   }
@@ -92,7 +92,7 @@ public final class GaussDerivativeFunction extends FitFunction
     defineResult("area", "2nd integral", "sqrt(pi/log(2)) * a*dx");
     defineResult("s", "Std. Dev", "sqrt(1/(2*log(2))) * dx");
     defineResult("pphor", "Peak-to-peak horizontal", "sqrt(2/log(2)) * dx");
-    defineResult("ppvert", "Peak-to-peak vertical", "3/4*sqrt(3) * a/dx");
+    defineResult("ppvert", "Peak-to-peak vertical", "2*sqrt(2*log(2)/e) * a/dx");
   }
 
   protected void computeResults()
