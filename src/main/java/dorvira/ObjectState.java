@@ -37,9 +37,10 @@ public class ObjectState extends LinkedHashMap<String, String> {
      */
     public Color getColor(String key) {
         String value = get(key);
-        if (value == null || value.isEmpty()) {
-            return null;
-        }
+        return value == null || value.isEmpty() ? null : parseColor(value);
+    }
+
+    public static Color parseColor(String value) {
         return new Color((int) Long.parseLong(value.substring(1), 16), value.length() > 7);
     }
 

@@ -1,6 +1,5 @@
 package dorvira;
 
-import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -322,8 +321,7 @@ public class PlotReader {
         Palette palette = new Palette();
         palette.setName(attr(element, "name"));
         for (Element color : children(element)) {
-            String value = color.getAttribute("value");
-            palette.getColors().add(new Color((int) Long.parseLong(value.substring(1), 16), value.length() > 7));
+            palette.getColors().add(ObjectState.parseColor(color.getAttribute("value")));
         }
         return palette;
     }
