@@ -264,6 +264,13 @@ public class ShapeDrawing extends DrawingObject {
         DoublePoint newSize = new DoublePoint(newX, newY);
 
         DoubleBox newBound = computeResizedBounds(oldBox, newSize, anchor, maintainAspectRatio);
+        // The drawing turns about its origin, so the origin's change is turned by the angle; the
+        // edge opposite the handle then stays in place on the page.
+        double dx = newBound.getX() - getX();
+        double dy = newBound.getY() - getY();
+        Point2D turned = AffineTransform.getRotateInstance(getState().getNumber("a"))
+            .transform(new Point2D.Double(dx, dy), null);
+        newBound = newBound.translate(turned.getX() - dx, turned.getY() - dy);
 
         String[] names = new String[]{"x", "y", "w", "h"};
         // Stored x and y are relative to getOffset.

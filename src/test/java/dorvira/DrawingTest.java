@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -125,6 +126,12 @@ class DrawingTest {
         assertEquals("10.0,10.0,120.0,60.0", box(image));
         d.get(1).resize(List.of(), 2, new Point(130, 80), false, true, false).apply();
         assertEquals("10.0,10.0,120.0,70.0", box(image));
+        // A turned drawing keeps the corner opposite the handle where it was on the page
+        rect.put("a", "0.5");
+        Point2D corner = d.get(0).getPageTransform().transform(new Point2D.Double(120, 60), null);
+        d.get(0).resize(List.of(), 0, new Point(30, 20), false, false, false).apply();
+        assertEquals("100.0,50.0", rect.getNumber("w") + "," + rect.getNumber("h"));
+        assertEquals(0, corner.distance(d.get(0).getPageTransform().transform(new Point2D.Double(100, 50), null)), 1e-9);
     }
 
     @Test
