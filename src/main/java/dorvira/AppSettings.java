@@ -49,7 +49,7 @@ public class AppSettings {
     }
 
     public boolean getBoolean(String key, boolean def) {
-        String value = properties.getProperty(key);
-        return value == null ? def : Boolean.parseBoolean(value.trim());
+        String value = properties.getProperty(key, "").trim();
+        return value.equalsIgnoreCase("true") || !value.equalsIgnoreCase("false") && def;
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -72,5 +74,20 @@ class AppTest {
             assertTrue(view.getTitle().endsWith("*"));
             view.dispose();
         });
+    }
+
+    @Test
+    void settingsFileKeysAreReadAndBadOrMissingValuesGiveDefaults() throws Exception {
+        File file = File.createTempFile("settings", ".properties");
+        Files.writeString(file.toPath(), "transparency_color=2\nlegend_length_by_font_size=x\ntable_highlight= False \nflag=yes\n");
+        AppSettings settings = new AppSettings(file);
+        assertEquals(2, settings.getInt("transparency_color", 0));
+        assertEquals(2.5, settings.getDouble("legend_length_by_font_size", 2.5));
+        assertFalse(settings.getBoolean("table_highlight", true));
+        assertTrue(settings.getBoolean("flag", true));
+        assertFalse(settings.getBoolean("flag", false));
+        assertEquals(7, settings.getInt("missing", 7));
+        assertTrue(settings.getBoolean("missing", true));
+        file.delete();
     }
 }
