@@ -79,10 +79,11 @@ public class ModulatedFunction extends FitFunction
         if (dx != 0)
         {
           setParam(2, dx);
+          boolean locked = locks[0].isLocked();
           locks[0].setLocked(false);
           setParam(0, 1);
           setParam(0, pt.getY() / evaluate(pt.getX()));
-          locks[0].setLocked(true);
+          locks[0].setLocked(locked);
         }
         break;
       case 2:

@@ -2,6 +2,7 @@ package dorvira;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -106,6 +107,10 @@ class FitTest {
             assertEquals(37, d.getHandles()[1].getX(), 1e-12);
             assertEquals(2, d.getHandles()[1].getY(), 1e-9);
         }
+        // the modulated peak handle sets the amplitude and leaves its lock as it was
+        FitFunction m = make(6, 1);
+        m.setParam(1, new DoublePoint(45, 5));
+        assertFalse(m.isLocked(0));
         // a line through both handles; with the slope locked it goes through the moved one
         FitFunction line = make(0, 1);
         line.setParam(0, new DoublePoint(10, 1));
