@@ -1,7 +1,7 @@
 package dorvira;
 
-import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,21 +12,24 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Where imported text comes from: the system clipboard, or a file read as UTF-8.
+ * Where imported text comes from: the text of a paste or drop, or a file read as UTF-8.
  */
 class ImportSource {
 
     private final File file;
+    private final Transferable transfer;
 
     /**
-     * The clipboard's text.
+     * The text that a paste or a drop offers.
      */
-    ImportSource() {
-        this(null);
+    ImportSource(Transferable transfer) {
+        this.file = null;
+        this.transfer = transfer;
     }
 
     ImportSource(File file) {
         this.file = file;
+        this.transfer = null;
     }
 
     BufferedReader open() throws IOException {
@@ -34,10 +37,10 @@ class ImportSource {
             return new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
         }
         try {
-            String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+            String text = (String) transfer.getTransferData(DataFlavor.stringFlavor);
             return new BufferedReader(new StringReader(text));
-        } catch (UnsupportedFlavorException | IllegalStateException e) {
-            throw new IOException("The clipboard holds no text", e);
+        } catch (UnsupportedFlavorException e) {
+            throw new IOException("The transfer holds no text", e);
         }
     }
 }

@@ -140,7 +140,7 @@ public class TableTransferHandler extends TransferHandler {
                     }
                 }
                 boolean transferTypes = columnTypes != null;
-                TextImporter importer = TextImporters.create(new ImportSource(), 0, 00, null, 0, transferTypes ? 2 : 1, "\t", columnTypes);
+                TextImporter importer = TextImporters.create(new ImportSource(t), 0, 00, null, 0, transferTypes ? 2 : 1, "\t", columnTypes);
                 importer.load();
                 DataTableModel tableModel = importer.getModel();
 

@@ -154,7 +154,7 @@ class TableTest {
     }
 
     @Test
-    void droppedTextFilesBecomeTablesOnlyWhileEditable(@TempDir Path dir) throws Exception {
+    void droppedTextFilesBecomeTablesAndDroppedTextIsPastedOnlyWhileEditable(@TempDir Path dir) throws Exception {
         File one = Files.writeString(dir.resolve("one.txt"), "1\t2\n3\t4\n").toFile();
         File two = Files.writeString(dir.resolve("two.dat"), "x\t5\n").toFile();
         Transferable files = new Transferable() {
@@ -181,6 +181,10 @@ class TableTest {
             assertEquals(Arrays.asList("text", "number", "Column 1", "Column 2"), Arrays.asList(table.getColumn(0).getType(),
                     table.getColumn(1).getType(), table.getColumn(0).getName(), table.getColumn(1).getName()));
             assertEquals(4, table(view, "one").getValue(1, 1));
+            // dropped plain text is pasted, whatever the clipboard holds
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("5"), null);
+            assertTrue(handler.importData(new TransferHandler.TransferSupport(panel.getTable(), new StringSelection("8\t9"))));
+            assertEquals(Arrays.asList(8.0, 9.0), Arrays.asList(panel.getModel().getValue(0, 0), panel.getModel().getValue(1, 0)));
         });
     }
 }
