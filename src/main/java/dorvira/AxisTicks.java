@@ -18,8 +18,8 @@ public class AxisTicks {
     /**
      * Both lists hold Double values, rebuilt only by the constructor.
      */
-    private final ArrayList majorTicks = new ArrayList();
-    private final ArrayList minorTicks = new ArrayList();
+    private final ArrayList<Double> majorTicks = new ArrayList<>();
+    private final ArrayList<Double> minorTicks = new ArrayList<>();
 
     /**
      * Splits the range into majorDivisions steps and rounds the result.
@@ -60,11 +60,11 @@ public class AxisTicks {
         return tickStep;
     }
 
-    public ArrayList getMajorTicks() {
+    public ArrayList<Double> getMajorTicks() {
         return majorTicks;
     }
 
-    public ArrayList getMinorTicks() {
+    public ArrayList<Double> getMinorTicks() {
         return minorTicks;
     }
 
@@ -81,7 +81,7 @@ public class AxisTicks {
         //delete overlaps
         for (int i = 0; i < minorTicks.size(); i++) {
             // Minor ticks landing on a major tick are dropped.
-            double minorPos = (Double) minorTicks.get(i);
+            double minorPos = minorTicks.get(i);
             if (containsValue(majorTicks, minorPos)) {
                 // Stepping back keeps the element shifted into slot i from being skipped.
                 minorTicks.remove(i--);
@@ -215,9 +215,9 @@ public class AxisTicks {
      * Relative match within 1e-14; a zero val never matches, since the division gives NaN or
      * infinity.
      */
-    private static boolean containsValue(ArrayList list, double val) {
-        for (Object o : list) {
-            if (StrictMath.abs((Double) o - val) / StrictMath.abs(val) < 1e-14) {
+    private static boolean containsValue(ArrayList<Double> list, double val) {
+        for (double tick : list) {
+            if (StrictMath.abs(tick - val) / StrictMath.abs(val) < 1e-14) {
                 return true;
             }
         }

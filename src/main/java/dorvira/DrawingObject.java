@@ -59,13 +59,13 @@ public abstract class DrawingObject {
     /**
      * The edit that drags handle anchor (0-3 corners, 4-7 edges) to newPoint (pixels).
      */
-    public abstract ResizeCommand resize(Iterable parentObjects, int anchor, Point newPoint,
+    public abstract ResizeCommand resize(Iterable<DrawingObject> parentObjects, int anchor, Point newPoint,
                                          boolean applySnapping, boolean constrain, boolean resizeChildren);
 
     /**
      * The edit that moves the drawing's origin to newPos (pixels).
      */
-    public abstract ResizeCommand move(Iterable parentObjects, DoublePoint newPos,
+    public abstract ResizeCommand move(Iterable<DrawingObject> parentObjects, DoublePoint newPos,
                                        boolean applySnapping, DoublePoint delta);
 
     public ObjectState getState() {
@@ -158,26 +158,25 @@ public abstract class DrawingObject {
         }
     }
 
-    public AxisSnap snapToX(Iterable parentObjects, double x) {
+    public AxisSnap snapToX(Iterable<DrawingObject> parentObjects, double x) {
         return snap(parentObjects, x, true);
     }
 
-    public AxisSnap snapToY(Iterable parentObjects, double y) {
+    public AxisSnap snapToY(Iterable<DrawingObject> parentObjects, double y) {
         return snap(parentObjects, y, false);
     }
 
     /**
      * The nearest edge or centre of the other drawings' page bounds within SNAP pixels of v.
      */
-    private AxisSnap snap(Iterable<?> others, double v, boolean horizontal) {
+    private AxisSnap snap(Iterable<DrawingObject> others, double v, boolean horizontal) {
         RenderContext rc = getRenderContext();
         double best = SNAP / (horizontal ? rc.getScaleX() : rc.getScaleY());
         AxisSnap snap = null;
-        for (Object o : others) {
-            if (o == this) {
+        for (DrawingObject other : others) {
+            if (other == this) {
                 continue;
             }
-            DrawingObject other = (DrawingObject) o;
             Rectangle2D b = other.getPageTransform().createTransformedShape(other.getBounds()).getBounds2D();
             double[] lines = horizontal ? new double[]{b.getMinX(), b.getCenterX(), b.getMaxX()}
                 : new double[]{b.getMinY(), b.getCenterY(), b.getMaxY()};

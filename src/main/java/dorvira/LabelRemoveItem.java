@@ -24,6 +24,6 @@ class LabelRemoveItem implements ModelSource {
     @Override
     public void apply() {
         // Removes this entry's curve from the plot's curve list.
-        entry.owner.plotPanel.getCurves().remove((Object) style);
+        entry.owner.plotPanel.getCurves().remove(style);
     }
 }

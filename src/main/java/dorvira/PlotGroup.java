@@ -9,8 +9,8 @@ import java.util.List;
  */
 class PlotGroup {
     private final Layer layer;
-    private final List tables = new ArrayList();
-    private final List graphs = new ArrayList();
+    private final List<DataTableModel> tables = new ArrayList<>();
+    private final List<Graph> graphs = new ArrayList<>();
 
     public PlotGroup(Layer layer) {
         this.layer = layer;
@@ -29,10 +29,10 @@ class PlotGroup {
     }
 
     public DataTableModel getTable(int index) {
-        return (DataTableModel) tables.get(index);
+        return tables.get(index);
     }
 
     public Graph getGraph(int index) {
-        return (Graph) graphs.get(index);
+        return graphs.get(index);
     }
 }

@@ -283,19 +283,19 @@ public class PlotPanel extends JComponent implements Printable {
         AxisTicks y = new AxisTicks(yRange, new Interval(page.getHeight() - box.getMaxY(), page.getHeight() - box.getMinY()), yScale, settings);
         for (int major = 0; major < 2; major++) {
             double len = major == 1 ? 6 : 3;
-            for (Object o : major == 1 ? x.getMajorTicks() : x.getMinorTicks()) {
-                double p = toPageX((Double) o);
+            for (double value : major == 1 ? x.getMajorTicks() : x.getMinorTicks()) {
+                double p = toPageX(value);
                 g.draw(new Line2D.Double(p, box.getMaxY(), p, box.getMaxY() + len));
                 if (major == 1) {
-                    String s = DoubleFormatter.getInstance().format((Double) o);
+                    String s = DoubleFormatter.getInstance().format(value);
                     g.drawString(s, (float) (p - fm.stringWidth(s) / 2.0), (float) (box.getMaxY() + len + 2 + fm.getAscent()));
                 }
             }
-            for (Object o : major == 1 ? y.getMajorTicks() : y.getMinorTicks()) {
-                double p = toPageY((Double) o);
+            for (double value : major == 1 ? y.getMajorTicks() : y.getMinorTicks()) {
+                double p = toPageY(value);
                 g.draw(new Line2D.Double(box.getMinX() - len, p, box.getMinX(), p));
                 if (major == 1) {
-                    String s = DoubleFormatter.getInstance().format((Double) o);
+                    String s = DoubleFormatter.getInstance().format(value);
                     g.drawString(s, (float) (box.getMinX() - len - 3 - fm.stringWidth(s)), (float) (p + fm.getAscent() / 2.0 - 1));
                 }
             }

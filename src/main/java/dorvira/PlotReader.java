@@ -197,7 +197,7 @@ public class PlotReader {
         owner.tables.add(table);
         String name = "table" + owner.tables.size();
         ZipEntry data = owner.zip.getEntry(name + ".dat");
-        int rows = table.getColumnCount() == 0 ? 0 : (int) (data.getSize() / 8 / table.getColumnCount());
+        int rows = table.getColumnCount() == 0 ? 0 : (int) (data.getSize() / Double.BYTES / table.getColumnCount());
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(owner.zip.getInputStream(data)))) {
             for (DataColumn column : table.getColumns()) {
                 for (int i = 0; i < rows; i++) {

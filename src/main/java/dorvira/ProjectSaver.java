@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ProjectSaver extends AbstractSaver {
 	private static void writeTableEntry(ZipOutputStream zipOut, DataTableModel model, int index) throws IOException {
 		ZipEntry zipEntry = new ZipEntry("table" + index + ".dat");
 		zipEntry.setMethod(ZipEntry.STORED);
-		long sz = model.getColumnCount() * model.getRowCount() * 8;
+		long sz = model.getColumnCount() * model.getRowCount() * Double.BYTES;
 		zipEntry.setSize(sz);
 		zipEntry.setCompressedSize(sz);
 		zipEntry.setCrc(tableCrc(model));
@@ -106,7 +106,7 @@ public class ProjectSaver extends AbstractSaver {
 		ZipEntry zipEntry = new ZipEntry("table" + index + ".txt");
 		zipEntry.setMethod(ZipEntry.DEFLATED);
 		zipOut.putNextEntry(zipEntry);
-		OutputStreamWriter out = new OutputStreamWriter(zipOut, Charset.forName("UTF-8"));
+		OutputStreamWriter out = new OutputStreamWriter(zipOut, StandardCharsets.UTF_8);
 		writeTableText(out, model);
 		// The writer is flushed, not closed, because closing it would close the whole archive.
 		out.flush();
@@ -224,16 +224,16 @@ public class ProjectSaver extends AbstractSaver {
 	private void verifyCrc(File file) throws IOException {
 		try (ZipFile zipFile = new ZipFile(file)) {
 			long total = 0;
-			for (Enumeration e = zipFile.entries(); e.hasMoreElements(); ) {
-				total += ((ZipEntry) e.nextElement()).getSize();
+			for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
+				total += e.nextElement().getSize();
 			}
 
 			byte[] buf = new byte[1024];
 			long current = 0;
-			for (Enumeration e = zipFile.entries(); e.hasMoreElements(); ) {
+			for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
 				double progressFraction = (double) current / total;
 				progress.setStatus("Checking CRC...", (int) Math.round(progressFraction * 100.0) + "%", progressFraction);
-				ZipEntry entry = (ZipEntry) e.nextElement();
+				ZipEntry entry = e.nextElement();
 				current += entry.getSize();
 				try (InputStream in = zipFile.getInputStream(entry);
 					 CheckedInputStream cin = new CheckedInputStream(in, new CRC32())) {
@@ -270,7 +270,7 @@ public class ProjectSaver extends AbstractSaver {
 	}
 
 	private void writeFigures(ZipOutputStream zipOut) throws IOException {
-		for (int id : (List<Integer>) workspace.getResources().getIds()) {
+		for (int id : workspace.getResources().getIds()) {
 			Resource resource = workspace.getResources().getResource(id);
 			writeResourceEntry(zipOut, resource.getBytes(), id, resource.getExtension());
 		}
@@ -302,7 +302,7 @@ public class ProjectSaver extends AbstractSaver {
 	}
 
 	private static boolean hasTextColumns(DataTableModel model) {
-		for (DataColumn column : (List<DataColumn>) model.getColumns()) {
+		for (DataColumn column : model.getColumns()) {
 			if (column.isTextColumn()) {
 				return true;
 			}
@@ -358,7 +358,7 @@ public class ProjectSaver extends AbstractSaver {
 	 */
 	private static void writeTableText(Writer out, DataTableModel model) throws IOException {
 		List<DataColumn> columns = new ArrayList<>();
-		for (DataColumn col : (List<DataColumn>) model.getColumns()) {
+		for (DataColumn col : model.getColumns()) {
 			if (col.isTextColumn()) {
 				columns.add(col);
 			}

@@ -180,8 +180,8 @@ public class ShapeDrawing extends DrawingObject {
         // Only unstroked rect and image shapes get this outline; ellipses and stroked shapes get
         // none.
         if (!getState().getBoolean("line") &&
-                ("rect".equals(getState().get((Object) "type"))
-                        || "image".equals(getState().get((Object) "type")))) {
+                ("rect".equals(getState().get("type"))
+                        || "image".equals(getState().get("type")))) {
             g.setColor(highlightColor);
             g.draw(getShape());
         }
@@ -215,7 +215,7 @@ public class ShapeDrawing extends DrawingObject {
     }
 
     @Override
-    public ResizeCommand resize(Iterable parentObjects,
+    public ResizeCommand resize(Iterable<DrawingObject> parentObjects,
                                 int anchor, Point newPoint,
                                 boolean applySnapping,
                                 boolean constrain,
@@ -363,7 +363,7 @@ public class ShapeDrawing extends DrawingObject {
     }
 
     @Override
-    public ResizeCommand move(Iterable parentObjects, DoublePoint newPos,
+    public ResizeCommand move(Iterable<DrawingObject> parentObjects, DoublePoint newPos,
                               boolean applySnapping, DoublePoint delta) {
         AxisSnap xSnap = null;
         AxisSnap ySnap = null;

@@ -122,7 +122,7 @@ public class TableTransferHandler extends TransferHandler {
     public boolean importData(TransferHandler.TransferSupport support) {
         // File lists take precedence over text when both flavors are offered.
         if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-            return FileDropImporter.importFiles(((TablePanel) panel).owner.getOwner(), support);
+            return FileDropImporter.importFiles(panel.owner.getOwner(), support);
         } else {
             try {
                 Transferable t = support.getTransferable();
@@ -140,7 +140,7 @@ public class TableTransferHandler extends TransferHandler {
                     }
                 }
                 boolean transferTypes = columnTypes != null;
-                TextImporter importer = TextImporters.create(new ImportSource(t), 0, 00, null, 0, transferTypes ? 2 : 1, "\t", columnTypes);
+                TextImporter importer = TextImporters.create(new ImportSource(t), 0, 0, null, 0, transferTypes ? 2 : 1, "\t", columnTypes);
                 importer.load();
                 DataTableModel tableModel = importer.getModel();
 

@@ -6,9 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -22,8 +20,8 @@ public class TemplateWriter extends ProjectSaver {
     }
 
     /**
-     * Creates or overwrites the file, with the entry deflated at level 6 (method 8 is
-     * ZipEntry.DEFLATED). Any error is rethrown as IOException, and the archive is always closed.
+     * Creates or overwrites the file, with the entry deflated at level 6. Any error is rethrown
+     * as IOException, and the archive is always closed.
      */
     public static void saveTemplate(PlotTemplate template, File file) throws IOException {
         ZipOutputStream zipOutputStream = null;
@@ -33,11 +31,11 @@ public class TemplateWriter extends ProjectSaver {
             zipOutputStream.setComment(AppInfo.getName() + " ver. " + AppInfo.getVersion() + " template file");
             zipOutputStream.setLevel(6);
             ZipEntry entry = new ZipEntry("template.xml");
-            entry.setMethod(8);
+            entry.setMethod(ZipEntry.DEFLATED);
             zipOutputStream.putNextEntry(entry);
             // The writer is flushed, not closed, since closing it would close the zip before
             // closeEntry.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(zipOutputStream, Charset.forName("UTF-8"));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(zipOutputStream, StandardCharsets.UTF_8);
             writeTemplateXml(template, outputStreamWriter, file.getName());
             outputStreamWriter.flush();
             zipOutputStream.closeEntry();
@@ -63,9 +61,9 @@ public class TemplateWriter extends ProjectSaver {
             zipOutputStream.setComment(AppInfo.getName() + " ver. " + AppInfo.getVersion() + " palette file");
             zipOutputStream.setLevel(6);
             ZipEntry entry = new ZipEntry("palette.xml");
-            entry.setMethod(8);
+            entry.setMethod(ZipEntry.DEFLATED);
             zipOutputStream.putNextEntry(entry);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(zipOutputStream, Charset.forName("UTF-8"));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(zipOutputStream, StandardCharsets.UTF_8);
             writePaletteXml(palette, outputStreamWriter, file.getName());
             outputStreamWriter.flush();
             zipOutputStream.closeEntry();
@@ -99,10 +97,10 @@ public class TemplateWriter extends ProjectSaver {
         out.write("<Template name=\"" + name2 + '\"' + '>' + '\n');
         DataStore.writeStyle(out, "Canvas", template.getCanvasStyle());
         // Iterate through AxesTemplates and write their styles and curves
-        for (AxesTemplate axesTemplate : (ArrayList<AxesTemplate>) template.getAxesTemplates()) {
+        for (AxesTemplate axesTemplate : template.getAxesTemplates()) {
             out.write("<AxesTemplate>" + '\n');
             DataStore.writeStyle(out, "Axes", axesTemplate.getStyle());
-            for (CurveTemplate curveTemplate : (List<CurveTemplate>) axesTemplate.getCurves()) {
+            for (CurveTemplate curveTemplate : axesTemplate.getCurves()) {
                 DataStore.writeStyle(out, "Curve", curveTemplate.getStyle(), false);
                 if (curveTemplate.getPalette() != null) {
                     DataStore.writePalette(out, curveTemplate.getPalette());

@@ -143,8 +143,8 @@ class GraphTest {
 
     static List<Double> ticks(AxisTicks ticks, boolean major) {
         List<Double> list = new ArrayList<>();
-        for (Object o : major ? ticks.getMajorTicks() : ticks.getMinorTicks()) {
-            list.add(Math.round((Double) o * 1e9) / 1e9);
+        for (double tick : major ? ticks.getMajorTicks() : ticks.getMinorTicks()) {
+            list.add(Math.round(tick * 1e9) / 1e9);
         }
         return list;
     }
