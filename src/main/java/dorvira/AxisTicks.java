@@ -24,13 +24,13 @@ public class AxisTicks {
     /**
      * Splits the range into majorDivisions steps and rounds the result.
      */
-    public static double niceStep(double min, double max, int majorDivsiions) {
+    public static double niceStep(double min, double max, int majorDivisions) {
         // The factor just under 1 nudges an exact quotient down, e.g. (10-0)/5 gives slightly
         // under 2.
-        double step = (max - min) / majorDivsiions * 0.99999999999999;
+        double step = (max - min) / majorDivisions * 0.99999999999999;
         // Tells the rounding whether the axis runs forward or backward.
-        int scale = max > min ? 1 : -1;
-        return MathUtils.round(step, scale);
+        int direction = max > min ? 1 : -1;
+        return MathUtils.round(step, direction);
     }
 
     public AxisTicks(Interval range, Interval bounds, Scale scale, AxisTickSettings settings) {
@@ -46,7 +46,7 @@ public class AxisTicks {
      * Истина, если нужны линейные отметки: для линейной шкалы или для
      * логарифмической с узким диапазоном.
      */
-    public boolean isLogarithmic() {
+    public boolean needsLinearTicks() {
         // majorDivisions / 2 is integer division: with 5 divisions, a log range under 2 decades
         // counts.
         return scale instanceof LinearScale || (scale instanceof LogScale && StrictMath.abs(StrictMath.log10(range.getEnd()) - StrictMath.log10(range.getStart())) < settings.majorDivisions / 2);
@@ -72,7 +72,7 @@ public class AxisTicks {
         majorTicks.clear();
         minorTicks.clear();
         // A narrow log range gets both linear and decade ticks.
-        if (isLogarithmic()) {
+        if (needsLinearTicks()) {
             addLinearTicks();
         }
         if (scale instanceof LogScale) {
@@ -150,8 +150,8 @@ public class AxisTicks {
     private void addLogTicks() {
         double logRangeBegin = StrictMath.log10(range.getStart());
         double logRangeEnd = StrictMath.log10(range.getEnd());
-        int tickMajor1 = (int) Math.floor(logRangeBegin);
-        int tickMajor2 = (int) Math.floor(logRangeEnd) + 1;
+        int firstDecade = (int) Math.floor(logRangeBegin);
+        int lastDecade = (int) Math.floor(logRangeEnd) + 1;
         // Decade span, at least 1 in size and signed by direction.
         double length = logRangeEnd >= logRangeBegin ? Math.max(Math.abs(logRangeEnd - logRangeBegin), 1)
                 : -Math.max(Math.abs(logRangeEnd - logRangeBegin), 1);
@@ -163,7 +163,7 @@ public class AxisTicks {
         tickStep = StrictMath.pow(10, majorStep);
         int i = 0;
         // Starts one step below the first decade and runs one past the last.
-        for (int logStepI = (tickMajor1 / majorStep - 1) * majorStep; (majorStep > 0 ? logStepI <= tickMajor2 + 1 : logStepI >= tickMajor2 - 1) && i < 5000; logStepI += majorStep) {
+        for (int logStepI = (firstDecade / majorStep - 1) * majorStep; (majorStep > 0 ? logStepI <= lastDecade + 1 : logStepI >= lastDecade - 1) && i < 5000; logStepI += majorStep) {
             i++;
             double val = StrictMath.pow(10, logStepI);
             // Skips decades already added by the linear pass.

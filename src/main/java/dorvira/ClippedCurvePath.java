@@ -205,49 +205,49 @@ public class ClippedCurvePath {
      *
      * @return false, если отрезок целиком вне прямоугольника
      */
-    private boolean clipSegment(DoublePoint newPoint, DoublePoint curDoublePoint) {
-        int code1 = outcode(newPoint);
-        int code2 = outcode(curDoublePoint);
+    private boolean clipSegment(DoublePoint start, DoublePoint end) {
+        int code1 = outcode(start);
+        int code2 = outcode(end);
 
         while ((code1 | code2) != 0) {
             // Both ends outside on the same side means no part is visible.
             if ((code1 & code2) != 0) {
                 return false;
             } else {
-                DoublePoint changedDoublePoint;
+                DoublePoint moved;
                 int outcode;
                 if (code1 != 0) {
                     outcode = code1;
-                    changedDoublePoint = newPoint;
+                    moved = start;
                 } else {
                     outcode = code2;
-                    changedDoublePoint = curDoublePoint;
+                    moved = end;
                 }
                 // The divisor is nonzero here, since only one end lies beyond this side.
                 if ((outcode & 1) != 0) {
-                    changedDoublePoint.y = changedDoublePoint.y + (newPoint.y - curDoublePoint.y)
-                            * (minX - changedDoublePoint.x) / (newPoint.x - curDoublePoint.x);
-                    changedDoublePoint.x = minX;
+                    moved.y = moved.y + (start.y - end.y)
+                            * (minX - moved.x) / (start.x - end.x);
+                    moved.x = minX;
                 } else if ((outcode & 2) != 0) {
-                    changedDoublePoint.y = changedDoublePoint.y + (newPoint.y - curDoublePoint.y)
-                            * (maxX - changedDoublePoint.x) / (newPoint.x - curDoublePoint.x);
-                    changedDoublePoint.x = maxX;
+                    moved.y = moved.y + (start.y - end.y)
+                            * (maxX - moved.x) / (start.x - end.x);
+                    moved.x = maxX;
                 }
                 // Runs after the x step, so one pass can move a point onto a corner.
                 if ((outcode & 4) != 0) {
-                    changedDoublePoint.x = changedDoublePoint.x + (newPoint.x - curDoublePoint.x)
-                            * (minY - changedDoublePoint.y) / (newPoint.y - curDoublePoint.y);
-                    changedDoublePoint.y = minY;
+                    moved.x = moved.x + (start.x - end.x)
+                            * (minY - moved.y) / (start.y - end.y);
+                    moved.y = minY;
                 } else if ((outcode & 8) != 0) {
-                    changedDoublePoint.x = changedDoublePoint.x + (newPoint.x - curDoublePoint.x)
-                            * (maxY - changedDoublePoint.y) / (newPoint.y - curDoublePoint.y);
-                    changedDoublePoint.y = maxY;
+                    moved.x = moved.x + (start.x - end.x)
+                            * (maxY - moved.y) / (start.y - end.y);
+                    moved.y = maxY;
                 }
                 // Only the moved point's code is recomputed; the loop ends once both are 0.
                 if (outcode == code1) {
-                    code1 = outcode(newPoint);
+                    code1 = outcode(start);
                 } else {
-                    code2 = outcode(curDoublePoint);
+                    code2 = outcode(end);
                 }
             }
         }

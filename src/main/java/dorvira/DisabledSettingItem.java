@@ -7,8 +7,8 @@ class DisabledSettingItem implements ModelSource {
     final PlotPanelReper owner;
     final String key;
 
-    DisabledSettingItem(PlotPanelReper curPlotPanelReper, String key) {
-        this.owner = curPlotPanelReper;
+    DisabledSettingItem(PlotPanelReper owner, String key) {
+        this.owner = owner;
         this.key = key;
     }
 

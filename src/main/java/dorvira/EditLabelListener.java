@@ -8,20 +8,18 @@ import java.awt.Font;
  */
 class EditLabelListener implements TextDrawer {
     final PlotPanelReper owner;
-    final Curve style;
+    final Curve curve;
     final LegendEntry entry;
 
-    EditLabelListener(LegendEntry legendEntry, PlotPanelReper curPlotPanelReper, Curve reperStyle) {
-        this.entry = legendEntry;
-        this.owner = curPlotPanelReper;
-        this.style = reperStyle;
+    EditLabelListener(LegendEntry entry, PlotPanelReper owner, Curve curve) {
+        this.entry = entry;
+        this.owner = owner;
+        this.curve = curve;
     }
 
     @Override
     public void drawText(String text, Font font, String format, Color color) {
-        LabelChange editLabelItem
-                = new LabelChange(style, text, format);
         // Executed immediately, unlike the delete items that return their edit.
-        editLabelItem.execute();
+        new LabelChange(curve, text, format).execute();
     }
 }

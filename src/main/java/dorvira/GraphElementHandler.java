@@ -5,11 +5,9 @@ import org.w3c.dom.Element;
 class GraphElementHandler extends AbstractElementHandler {
     private PlotGroup currentGroup;
     private int graphIndex = 0;
-    final PlotReader owner3;
 
     GraphElementHandler(PlotReader owner) {
         super(owner);
-        this.owner3 = owner;
     }
 
     @Override
@@ -20,9 +18,9 @@ class GraphElementHandler extends AbstractElementHandler {
         }
 
         if ("Graph".equals(target.getNodeName())) {
-            PlotReader.loadGraph(owner3, target, plotGroup.getGraph(graphIndex++));
-            ++owner3.graphIndex;
-            owner3.updateProgress();
+            PlotReader.loadGraph(owner, target, plotGroup.getGraph(graphIndex++));
+            ++owner.graphIndex;
+            owner.updateProgress();
         }
 
     }

@@ -7,8 +7,8 @@ class HReperLabel1DeleteItem implements ModelSource {
     final PlotPanelReper owner;
     final int index;
 
-    HReperLabel1DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    HReperLabel1DeleteItem(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

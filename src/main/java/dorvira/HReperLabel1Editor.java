@@ -10,8 +10,8 @@ class HReperLabel1Editor implements TextDrawer {
     final PlotPanelReper owner;
     final int index;
 
-    HReperLabel1Editor(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    HReperLabel1Editor(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

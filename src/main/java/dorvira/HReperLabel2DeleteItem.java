@@ -7,8 +7,8 @@ class HReperLabel2DeleteItem implements ModelSource {
     final PlotPanelReper owner;
     final int index;
 
-    HReperLabel2DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    HReperLabel2DeleteItem(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

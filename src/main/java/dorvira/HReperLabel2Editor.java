@@ -10,8 +10,8 @@ class HReperLabel2Editor implements TextDrawer {
     final PlotPanelReper owner;
     final int index;
 
-    HReperLabel2Editor(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    HReperLabel2Editor(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

@@ -8,8 +8,8 @@ class IndexedActionItem implements ModelSource {
     final String key;
     final int index;
 
-    IndexedActionItem(PlotPanelReper curPlotPanelReper, String key, int index) {
-        this.owner = curPlotPanelReper;
+    IndexedActionItem(PlotPanelReper owner, String key, int index) {
+        this.owner = owner;
         this.key = key;
         this.index = index;
     }

@@ -5,20 +5,19 @@ package dorvira;
  */
 class LabelPlaceholderItem implements ModelSource {
     final PlotPanelReper owner;
-    final Curve style;
+    final Curve curve;
     final LegendEntry entry;
 
-    LabelPlaceholderItem(LegendEntry legendEntry, PlotPanelReper curPlotPanelReper, Curve reperStyle) {
-        this.entry = legendEntry;
-        this.owner = curPlotPanelReper;
-        this.style = reperStyle;
+    LabelPlaceholderItem(LegendEntry entry, PlotPanelReper owner, Curve curve) {
+        this.entry = entry;
+        this.owner = owner;
+        this.curve = curve;
     }
 
     @Override
     public EditCommand createItem() {
         // Returned, not executed; apply adds nothing further.
-        LabelChange editLabelItem = new LabelChange(style, "", "");
-        return editLabelItem;
+        return new LabelChange(curve, "", "");
     }
 
     @Override

@@ -5,25 +5,24 @@ package dorvira;
  */
 class LabelRemoveItem implements ModelSource {
     final PlotPanelReper owner;
-    final Curve style;
+    final Curve curve;
     final LegendEntry entry;
 
-    LabelRemoveItem(LegendEntry legendEntry, PlotPanelReper curPlotPanelReper, Curve reperStyle) {
-        this.entry = legendEntry;
-        this.owner = curPlotPanelReper;
-        this.style = reperStyle;
+    LabelRemoveItem(LegendEntry entry, PlotPanelReper owner, Curve curve) {
+        this.entry = entry;
+        this.owner = owner;
+        this.curve = curve;
     }
 
     @Override
     public EditCommand createItem() {
         // The label edit is returned for the caller to run; removal happens in apply.
-        LabelChange editLabelItem = new LabelChange(style, "", "");
-        return editLabelItem;
+        return new LabelChange(curve, "", "");
     }
 
     @Override
     public void apply() {
         // Removes this entry's curve from the plot's curve list.
-        entry.owner.plotPanel.getCurves().remove(style);
+        entry.owner.plotPanel.getCurves().remove(curve);
     }
 }

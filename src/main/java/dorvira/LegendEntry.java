@@ -7,59 +7,58 @@ import java.awt.font.FontRenderContext;
  */
 class LegendEntry {
 
-    private final Curve styleSource;
-    private final TextItem lineItem;
-    private final SampleItem textItem;
+    private final Curve curve;
+    private final TextItem labelItem;
+    private final SampleItem sampleItem;
     private double lineLength;
-    private final double textWidth;
-    private final double textHeight;
+    private final double fontSize;
+    private final double sampleHeight;
     private final double height;
-    private final double lineExtent;
+    private final double labelExtent;
     final PlotPanelReper owner;
 
-    public LegendEntry(PlotPanelReper curPlotPanelReper, FontRenderContext frc, Curve styleSource, int index) {
-        this.owner = curPlotPanelReper;
-        this.styleSource = styleSource;
+    public LegendEntry(PlotPanelReper owner, FontRenderContext frc, Curve curve, int index) {
+        this.owner = owner;
+        this.curve = curve;
         // Each entry takes a pair of item slots: 2*index here and 2*index+1 below.
-        lineItem = owner.createTextItem(2 * index, frc, styleSource.getLabel(), styleSource.getLabelFormat(), 0, 0);
-        textItem = owner.createSampleItem(2 * index + 1, styleSource, 0, 0, 1, 1);
-        textItem.setLineStyle(styleSource.getLineStyle());
+        labelItem = owner.createTextItem(2 * index, frc, curve.getLabel(), curve.getLabelFormat(), 0, 0);
+        sampleItem = owner.createSampleItem(2 * index + 1, curve, 0, 0, 1, 1);
+        sampleItem.setLineStyle(curve.getLineStyle());
         // Editing writes to the curve's label; deleting one item clears the label, deleting the
         // other removes the curve.
-        lineItem.setTextEditor(new EditLabelListener(this, curPlotPanelReper, styleSource));
-        lineItem.setDeleteSource(new LabelPlaceholderItem(this, curPlotPanelReper, styleSource));
-        textItem.setDeleteSource(new LabelRemoveItem(this, curPlotPanelReper, styleSource));
-        // textWidth holds the font size, not a measured text width.
-        textWidth = lineItem.getFontSize();
-        lineExtent = lineItem.getExtent();
-        height = lineItem.getHeight();
-        textHeight = textItem.getHeight();
-        lineLength = textItem.getLength();
+        labelItem.setTextEditor(new EditLabelListener(this, owner, curve));
+        labelItem.setDeleteSource(new LabelPlaceholderItem(this, owner, curve));
+        sampleItem.setDeleteSource(new LabelRemoveItem(this, owner, curve));
+        fontSize = labelItem.getFontSize();
+        labelExtent = labelItem.getExtent();
+        height = labelItem.getHeight();
+        sampleHeight = sampleItem.getHeight();
+        lineLength = sampleItem.getLength();
         // для линий образец не короче размера шрифта, умноженного на коэффициент из настроек
-        if (styleSource.getPlotType().contains("line")) {
+        if (curve.getPlotType().contains("line")) {
             // With font size 12 and the default factor 2.5, the sample is at least 30 long.
-            lineLength = Math.max(lineLength, lineItem.getFontSize() * AppSettings.getInstance().getDouble("legend_length_by_font_size", 2.5d));
+            lineLength = Math.max(lineLength, labelItem.getFontSize() * AppSettings.getInstance().getDouble("legend_length_by_font_size", 2.5d));
         }
     }
 
-    public TextItem getLineItem() {
-        return lineItem;
+    public TextItem getLabelItem() {
+        return labelItem;
     }
 
-    public SampleItem getTextItem() {
-        return textItem;
+    public SampleItem getSampleItem() {
+        return sampleItem;
     }
 
-    public double getTextWidth() {
-        return textWidth;
+    public double getFontSize() {
+        return fontSize;
     }
 
     public double getHeight() {
         return height;
     }
 
-    public double getTextHeight() {
-        return textHeight;
+    public double getSampleHeight() {
+        return sampleHeight;
     }
 
     public double getLineLength() {

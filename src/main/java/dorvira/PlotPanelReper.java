@@ -173,9 +173,9 @@ public class PlotPanelReper {
             LegendEntry entry = new LegendEntry(this, frc, curves.get(i), i);
             entries.add(entry);
             sample = Math.max(sample, entry.getLineLength());
-            text = Math.max(text, entry.getLineItem().getExtent());
-            height += Math.max(entry.getHeight(), entry.getTextHeight());
-            gap = Math.max(gap, entry.getTextWidth() / 2);
+            text = Math.max(text, entry.getLabelItem().getExtent());
+            height += Math.max(entry.getHeight(), entry.getSampleHeight());
+            gap = Math.max(gap, entry.getFontSize() / 2);
         }
         DoubleRect box = plotPanel.getAxesArea();
         Rectangle2D frame = new Rectangle2D.Double(box.getMaxX() - 8 - sample - text - 3 * gap,
@@ -185,11 +185,11 @@ public class PlotPanelReper {
         g.draw(frame);
         double y = frame.getY() + gap / 2;
         for (LegendEntry entry : entries) {
-            double rowHeight = Math.max(entry.getHeight(), entry.getTextHeight());
-            entry.getTextItem().setBounds(frame.getX() + gap, y, entry.getLineLength(), rowHeight);
-            entry.getTextItem().paint(g);
-            entry.getLineItem().setLocation(frame.getX() + 2 * gap + sample, y + (rowHeight - entry.getHeight()) / 2);
-            entry.getLineItem().paint(g);
+            double rowHeight = Math.max(entry.getHeight(), entry.getSampleHeight());
+            entry.getSampleItem().setBounds(frame.getX() + gap, y, entry.getLineLength(), rowHeight);
+            entry.getSampleItem().paint(g);
+            entry.getLabelItem().setLocation(frame.getX() + 2 * gap + sample, y + (rowHeight - entry.getHeight()) / 2);
+            entry.getLabelItem().paint(g);
             y += rowHeight;
         }
         put(slot, new Region(frame, new DisabledSettingItem(this, "legend")));

@@ -54,39 +54,39 @@ public class ShapeDrawing extends DrawingObject {
 
         double tolerance = width / 2 + 5 / getRenderContext().getScaleX();
         // Only rect, image and ellipse types get shapes here.
-        RectangularShape shape1 = null;
-        Shape shape2 = null;
+        RectangularShape outer = null;
+        Shape inner = null;
         if ("rect".equals(getState().getType()) || "image".equals(getState().getType())) {
             // Grows the box by tolerance on every side; w = 100 with tolerance 3.5 spans -3.5 to
             // 103.5.
-            shape1 = new Rectangle2D.Double(-tolerance, -tolerance,
+            outer = new Rectangle2D.Double(-tolerance, -tolerance,
                 w + tolerance + tolerance, h + tolerance + tolerance);
             if (outline) {
                 // If w or h is under twice the tolerance, this width or height goes negative, the
                 // shape contains no point, and the whole outer area hits.
-                shape2 = new Rectangle2D.Double(tolerance, tolerance,
+                inner = new Rectangle2D.Double(tolerance, tolerance,
                     w - tolerance - tolerance, h - tolerance - tolerance);
             }
         } else if ("ellipse".equals(getState().getType())) {
-            shape1 = new Ellipse2D.Double(-tolerance, -tolerance,
+            outer = new Ellipse2D.Double(-tolerance, -tolerance,
                 w + tolerance + tolerance, h + tolerance + tolerance);
             if (outline) {
-                shape2 = new Ellipse2D.Double(tolerance, tolerance,
+                inner = new Ellipse2D.Double(tolerance, tolerance,
                     w - tolerance - tolerance, h - tolerance - tolerance);
             }
         }
 
         // The point is tested in the space getTransform maps into, so both shapes are transformed
         // first.
-        Shape tShape1 = getTransform().createTransformedShape(shape1);
+        Shape transformedOuter = getTransform().createTransformedShape(outer);
         if (outline) {
-            shape2 = getTransform().createTransformedShape(shape2);
+            inner = getTransform().createTransformedShape(inner);
         }
 
         if (outline) {
-            return tShape1.contains(point) && !shape2.contains(point);
+            return transformedOuter.contains(point) && !inner.contains(point);
         } else {
-            return tShape1.contains(point);
+            return transformedOuter.contains(point);
         }
     }
 
@@ -204,12 +204,12 @@ public class ShapeDrawing extends DrawingObject {
         DoublePoint pt = new DoublePoint(getWidth() / 2, getHeight() / 2);
         double sinDelta = Math.sin(newAngle) - Math.sin(oldAngle);
         double cosDelta = Math.cos(newAngle) - Math.cos(oldAngle);
-        double newTextX = pt.x * cosDelta - pt.y * sinDelta;
-        double newTextY = pt.x * sinDelta + pt.y * cosDelta;
+        double shiftX = pt.x * cosDelta - pt.y * sinDelta;
+        double shiftY = pt.x * sinDelta + pt.y * cosDelta;
         edit.add(new PropertyChange(getState(),
-            "x", Double.toString(getState().getX() - newTextX)));
+            "x", Double.toString(getState().getX() - shiftX)));
         edit.add(new PropertyChange(getState(),
-            "y", Double.toString(getState().getY() - newTextY)));
+            "y", Double.toString(getState().getY() - shiftY)));
 
         return edit;
     }

@@ -102,7 +102,7 @@ public class TableTransferHandler extends TransferHandler {
                 DataTableModel tableModel = panel.getModel();
                 ColumnSelection holder = (ColumnSelection) data.getTransferData(tableFlavor);
                 TablePanel.removeCells(tableModel, holder.getColumns(), holder.getRows(), "Cutting in Table");
-            } catch (UnsupportedFlavorException | IOException uff) {
+            } catch (UnsupportedFlavorException | IOException e) {
             }
         }
     }
@@ -164,7 +164,7 @@ public class TableTransferHandler extends TransferHandler {
                         col, row);
                 comm.execute();
                 return true;
-            } catch (IOException uff) {
+            } catch (IOException e) {
                 return false;
             }
         }

@@ -46,8 +46,6 @@ public class TemplateReader extends TemplateBase {
             }
 
             return parseTemplateFile(fileSource);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (zipFile != null) {
                 zipFile.close();
@@ -72,8 +70,6 @@ public class TemplateReader extends TemplateBase {
             xmlInputStream = new BufferedInputStream(new FileInputStream(fileSource));
             document = parseXml(xmlInputStream);
             localTemplate = buildTemplate(fileSource, document);
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (xmlInputStream != null) {
                 xmlInputStream.close();
@@ -105,10 +101,6 @@ public class TemplateReader extends TemplateBase {
             Palette palette = PlotReader.parsePalette(document.getDocumentElement());
             palette.setName(FileUtils.stripExtension(fileSource.getName()));
             return palette;
-        } catch (ZipException e) {
-            throw e;
-        } catch (Exception e) {
-            throw e;
         } finally {
             if (zipFile != null) {
                 zipFile.close();
@@ -135,15 +127,15 @@ public class TemplateReader extends TemplateBase {
             // The template is added before its style is validated; a missing Axes aborts the whole
             // read, so a partial template is never returned.
             localTemplate.addAxesTemplate(axesTemplate);
-            Element element2 = (Element) axesTemplates.item(i);
-            NodeList axesNodes = element2.getElementsByTagName("Axes");
+            Element axesElement = (Element) axesTemplates.item(i);
+            NodeList axesNodes = axesElement.getElementsByTagName("Axes");
             axesTemplate.setStyle(new AxesStyle());
             if (axesNodes.getLength() < 1) {
                 throw new Exception("Plot Template file is corrupted: No Axes style");
             }
             PlotReader.parseStyle((Element) axesNodes.item(0), axesTemplate.getStyle());
 
-            NodeList curves = element2.getElementsByTagName("Curve");
+            NodeList curves = axesElement.getElementsByTagName("Curve");
             for (int j = 0; j < curves.getLength(); ++j) {
                 Element curveElement = (Element) curves.item(j);
                 DashPatterns style = new DashPatterns();

@@ -93,21 +93,20 @@ public class TemplateWriter extends ProjectSaver {
                                          Writer out,
                                          String name) throws IOException {
         DataStore.writeSection(out, "figure template");
-        String name2 = escapeXml(name);
-        out.write("<Template name=\"" + name2 + '\"' + '>' + '\n');
+        out.write("<Template name=\"" + escapeXml(name) + "\">\n");
         DataStore.writeStyle(out, "Canvas", template.getCanvasStyle());
         // Iterate through AxesTemplates and write their styles and curves
         for (AxesTemplate axesTemplate : template.getAxesTemplates()) {
-            out.write("<AxesTemplate>" + '\n');
+            out.write("<AxesTemplate>\n");
             DataStore.writeStyle(out, "Axes", axesTemplate.getStyle());
             for (CurveTemplate curveTemplate : axesTemplate.getCurves()) {
                 DataStore.writeStyle(out, "Curve", curveTemplate.getStyle(), false);
                 if (curveTemplate.getPalette() != null) {
                     DataStore.writePalette(out, curveTemplate.getPalette());
                 }
-                out.write("    </Curve>" + '\n');
+                out.write("    </Curve>\n");
             }
-            out.write("</AxesTemplate>" + '\n');
+            out.write("</AxesTemplate>\n");
         }
         out.write("</Template>");
         out.flush();

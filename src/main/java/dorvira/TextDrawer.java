@@ -12,9 +12,9 @@ public interface TextDrawer {
      * Draw text.
      * @param text text
      * @param inFont the font to use
-     * @param textId text id
+     * @param format the text's format
      * @param inFontColor color to draw text
      */
-    void drawText(String text, Font inFont, String textId, Color inFontColor);
+    void drawText(String text, Font inFont, String format, Color inFontColor);
 
 }

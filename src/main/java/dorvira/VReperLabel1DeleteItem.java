@@ -7,8 +7,8 @@ class VReperLabel1DeleteItem implements ModelSource {
     final PlotPanelReper owner;
     final int index;
 
-    VReperLabel1DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    VReperLabel1DeleteItem(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

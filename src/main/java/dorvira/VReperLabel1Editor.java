@@ -10,8 +10,8 @@ class VReperLabel1Editor implements TextDrawer {
     final PlotPanelReper owner;
     final int index;
 
-    VReperLabel1Editor(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    VReperLabel1Editor(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

@@ -7,8 +7,8 @@ class VReperLabel2DeleteItem implements ModelSource {
     final PlotPanelReper owner;
     final int index;
 
-    VReperLabel2DeleteItem(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    VReperLabel2DeleteItem(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 

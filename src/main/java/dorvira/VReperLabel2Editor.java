@@ -10,8 +10,8 @@ class VReperLabel2Editor implements TextDrawer {
     final PlotPanelReper owner;
     final int index;
 
-    VReperLabel2Editor(PlotPanelReper curPlotPanelReper, int index) {
-        this.owner = curPlotPanelReper;
+    VReperLabel2Editor(PlotPanelReper owner, int index) {
+        this.owner = owner;
         this.index = index;
     }
 
