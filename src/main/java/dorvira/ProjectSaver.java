@@ -48,8 +48,7 @@ public class ProjectSaver extends AbstractSaver {
 		entry.setMethod(ZipEntry.STORED);
 		entry.setSize(bis.available());
 		entry.setCompressedSize(bis.available());
-		long crc32 = computeCrc(bis);
-		entry.setCrc(crc32);
+		entry.setCrc(computeCrc(bis));
 		bis.reset();
 		zipOut.putNextEntry(entry);
 		DataOutputStream out = new DataOutputStream(zipOut);
@@ -136,8 +135,7 @@ public class ProjectSaver extends AbstractSaver {
 	}
 
 	public boolean saveProject() throws IOException {
-		File mainFile = workspace.getProjectFile();
-		return saveFile(mainFile);
+		return saveFile(workspace.getProjectFile());
 	}
 
 	public boolean autosave() throws IOException {
@@ -259,7 +257,7 @@ public class ProjectSaver extends AbstractSaver {
 			zipOut.setLevel(Deflater.BEST_COMPRESSION);
 			dataStore.writeEntries(zipOut);
 			writeTables(zipOut);
-			writeFigures(zipOut);
+			writeResources(zipOut);
 		} catch (Exception e) {
 			throw new IOException(e.getMessage(), e);
 		} finally {
@@ -269,7 +267,7 @@ public class ProjectSaver extends AbstractSaver {
 		}
 	}
 
-	private void writeFigures(ZipOutputStream zipOut) throws IOException {
+	private void writeResources(ZipOutputStream zipOut) throws IOException {
 		for (int id : workspace.getResources().getIds()) {
 			Resource resource = workspace.getResources().getResource(id);
 			writeResourceEntry(zipOut, resource.getBytes(), id, resource.getExtension());
@@ -327,8 +325,8 @@ public class ProjectSaver extends AbstractSaver {
 	 */
 	private static long tableCrc(DataTableModel model) throws IOException {
 		CheckedOutputStream out = new CheckedOutputStream(new NullOutputStream(), new CRC32());
-		try (DataOutputStream tms = new DataOutputStream(out)) {
-			writeTableData(tms, model);
+		try (DataOutputStream data = new DataOutputStream(out)) {
+			writeTableData(data, model);
 		}
 		return out.getChecksum().getValue();
 	}
@@ -338,7 +336,7 @@ public class ProjectSaver extends AbstractSaver {
 	 * big-endian bytes, and doubleToLongBits turns every NaN into the canonical NaN. Each column
 	 * needs at least getRowCount() values.
 	 */
-	private static void writeTableData(DataOutputStream tms, DataTableModel model) throws IOException {
+	private static void writeTableData(DataOutputStream out, DataTableModel model) throws IOException {
 		List<DataColumn> columns = model.getColumns();
 		int rows = model.getRowCount();
 		int columnCount = model.getColumnCount();
@@ -346,7 +344,7 @@ public class ProjectSaver extends AbstractSaver {
 			DataColumn col = columns.get(j);
 			double[] data = col.getValues().toDoubleArray();
 			for (int i = 0; i < rows; ++i) {
-				tms.writeLong(Double.doubleToLongBits(data[i]));
+				out.writeLong(Double.doubleToLongBits(data[i]));
 			}
 		}
 	}

@@ -155,8 +155,6 @@ public class ShapeDrawing extends DrawingObject {
 
     @Override
     public void paint(Graphics2D g) {
-        AffineTransform affTransform = getTransform();
-
         for (int i = 0; i < getChildCount(); i++) {
             DrawingObject o = getChild(i);
             paintChild(g, o, i, isSelected());
@@ -165,7 +163,7 @@ public class ShapeDrawing extends DrawingObject {
         Rectangle2D bounds = getBounds();
         // Centre of the local bounds: w = 100 and h = 40 give (50, 20) before the transform.
         Point2D point = new Point2D.Double(bounds.getX() + bounds.getWidth() / 2, bounds.getY() + bounds.getHeight() / 2);
-        point = affTransform.transform(point, null);
+        point = getTransform().transform(point, null);
         // drawLine takes ints, so the centre is rounded to whole pixels for the 7-pixel cross.
         int px = (int) Math.round(point.getX());
         int py = (int) Math.round(point.getY());
